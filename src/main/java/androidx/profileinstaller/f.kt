@@ -18,7 +18,7 @@ class f(@JvmField val a: Int, @JvmField val b: Any, @JvmField val c: Any) : Runn
         when (a) {
             0 -> {
                 val initializer = b as ProfileInstallerInitializer
-                ProfileInstallerInitializer.a(initializer, c as Context)
+                initializer.installAfterDelay(c as Context)
             }
             else -> {
                 val activity = b as CameraActivity

@@ -34,7 +34,7 @@ class App : MultiDexApplication() {
     /**
      * 根据首次进入标记初始化友盟统计
      */
-    private fun initAnalytics() {
+    fun initAnalytics() {
         val flag = applicationContext.getSharedPreferences(
             "id_photo_config",
             MODE_PRIVATE

@@ -4,7 +4,7 @@ import com.zenvivel.switchmodel.splash.SplashHolder
 
 class SwitchModelManager {
     @JvmField
-    var splashListener: SplashHolder? = null
+    var splashHolder: SplashHolder? = null
 
     /**
      * Volatile so a write from one thread is seen by readers on others.

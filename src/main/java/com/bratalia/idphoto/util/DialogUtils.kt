@@ -6,9 +6,11 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.bratalia.idphoto.R
+import com.bratalia.idphoto.ui.preview.SaveCompleteListener
 import java.lang.ref.WeakReference
 
 /**
@@ -70,6 +72,22 @@ object DialogUtils {
         val view = LayoutInflater.from(contextRef!!.get()).inflate(R.layout.dialog_custom,null,false)
         val messageView = view.findViewById<TextView>(R.id.dialog_custom_text)
         messageView.text = message
+        dialog = builder.setView(view).create()
+        dialog!!.setCanceledOnTouchOutside(false)//点击外部不关闭
+        showDialog()
+    }
+    /**
+     * One picture, one message and one button; the button closes the dialog, then calls listener.
+     */
+    fun showSinglePicDialog(context: Context, pictureRes: Int, messageRes: Int, buttonRes: Int, listener: SaveCompleteListener){
+        contextRef = WeakReference(context)
+        val builder = AlertDialog.Builder(contextRef!!.get(),R.style.TransparentDialogStyle)
+        val view = LayoutInflater.from(contextRef!!.get()).inflate(R.layout.dialog_single_pic,null,false)
+        view.findViewById<ImageView>(R.id.dialog_pic).setImageResource(pictureRes)
+        view.findViewById<TextView>(R.id.dialog_pic_text).setText(messageRes)
+        val button = view.findViewById<Button>(R.id.dialog_pic_button)
+        button.setText(buttonRes)
+        button.setOnClickListener(DismissDialogClickListener(listener))
         dialog = builder.setView(view).create()
         dialog!!.setCanceledOnTouchOutside(false)//点击外部不关闭
         showDialog()

@@ -20,5 +20,8 @@ class MediaUtils {
             // Null MIME types leave the scanner to infer the type from the file extension.
             MediaScannerConnection.scanFile(context, paths.toTypedArray(), null, ScanCompletedListener())
         }
+        fun deleteTmpFile(context: Context, path: String) {
+            File(path).delete()
+        }
     }
 }

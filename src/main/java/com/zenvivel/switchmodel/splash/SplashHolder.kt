@@ -7,5 +7,5 @@ class SplashHolder {
     /**
      * 开屏持有者
      */
-    var splashPage: SplashPresenter? = null
+    var presenter: SplashPresenter? = null
 }

@@ -97,7 +97,7 @@ class SplashPresenter(private val host: SplashHost) {
 
         // The view is attached during construction, so host.container must already be set when the
         // presenter is created.
-        host.container.addView(mSpView)
+        host.container?.addView(mSpView)
     }
 
     /**

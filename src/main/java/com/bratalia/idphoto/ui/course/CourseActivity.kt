@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import com.zenvivel.dtcommon.utils.e
+import com.zenvivel.dtcommon.utils.PermissionPopup
 import com.zenvivel.dtcommon.utils.f
 import com.bratalia.idphoto.PermissionList
 import com.bratalia.idphoto.R
@@ -39,8 +39,10 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     val pickRequestCode = 1
 
+    interface CourseCallback : PermissionPopup.OnAgreeListener
+
     @SuppressLint("SetTextI18n")
-    override fun fillSizeInfo() {
+    override fun initData() {
         rinseSize.text = CameraConfig.instance.sizeBean!!.mm
         // Example: width 295 and height 413 show as "295*413px".
         pixelSize.text = "${CameraConfig.instance.sizeBean!!.pxSize.width}*" +
@@ -93,10 +95,10 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                 }
                 val popupHelper = f.b
                 // Closes the hint popup, then requests the permissions (or reports them as granted)
-                val callback = object : e.a {
+                val callback = object : CourseCallback {
                     // Runs when the hint popup is confirmed. It rebuilds the shared helper if it
                     // has been dropped since the popup opened.
-                    override fun a() {
+                    override fun onAgree() {
                         if (f.b == null) {
                             f.b = f()
                         }
@@ -146,7 +148,7 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                 val shownPopup = popupHelper.a
                 // Skipped if the popup is already open, so repeated taps don't stack popups.
                 if (shownPopup == null || !shownPopup.isShowing) {
-                    val popup = e(this, callback)
+                    val popup = PermissionPopup(this, callback)
                     popupHelper.a = popup
                     popup.showAtLocation(title, Gravity.TOP, 0, 0)
                 }

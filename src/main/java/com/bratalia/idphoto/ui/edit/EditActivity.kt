@@ -93,7 +93,7 @@ class EditActivity : BaseActivity() {
                     // processJob holds only the latest job. A later slider drag replaces it, and
                     // onDestroy cancels whichever job is current.
                     activity.processJob = GlobalScope.launch(Dispatchers.Default) {
-                        SegmentBodyTask(activity)
+                        segmentBodyTask(activity)
                     }
                 } else {
                     DialogUtils.showIconMessage(
@@ -235,7 +235,7 @@ class EditActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         MobclickAgent.onEvent(applicationContext, "editpage_show")
         toolbar = findViewById(R.id.v_toolbar)
         previewImage = findViewById(R.id.iv_image)

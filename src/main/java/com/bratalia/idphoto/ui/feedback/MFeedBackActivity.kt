@@ -17,7 +17,7 @@ class MFeedBackActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.m_activity_feedback
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val subButton = findViewById<Button>(R.id.feedback_sub)
         editText = findViewById(R.id.feedback_edit)

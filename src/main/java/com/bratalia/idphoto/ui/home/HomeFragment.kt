@@ -34,13 +34,13 @@ class HomeFragment(): BaseFragment(), View.OnClickListener{
      * applySize reads all three arrays. Clicking before this runs would throw
      * UninitializedPropertyAccessException.
      */
-    override fun loadStringArrays() {
+    override fun setupViews() {
         nameArray = resources.getStringArray(R.array.name_photo_size)
         mmArray = resources.getStringArray(R.array.mm_photo_size)
         pxArray = resources.getStringArray(R.array.px_photo_size)
     }
 
-    override fun bindViews() {
+    override fun findViews() {
         oneInch = rootView.findViewById(R.id.home_one_inch)
         twoInch = rootView.findViewById(R.id.home_two_inch)
         threeInch = rootView.findViewById(R.id.home_three_inch)

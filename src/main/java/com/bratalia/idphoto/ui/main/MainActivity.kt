@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
      * The fragment order fixes the pager positions: 0 is home and 1 is settings. The navigation
      * listener and titles depend on this.
      */
-    override fun setupViewPager() {
+    override fun initData() {
         fragments.add(HomeFragment())
         fragments.add(SettingFragment())
         viewPager.adapter = MyPagerAdapter(supportFragmentManager, fragments)

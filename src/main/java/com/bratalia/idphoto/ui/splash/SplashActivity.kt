@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
     lateinit var builder: SplashBuilder
     var splashContainer: FrameLayout ?= null
     var isIconLaunch = true
-    var isResumed = false
+    @JvmField var isResumed = false
     val handler = Handler()
     var isDelayPosted = false
     var jumpRunnable: Runnable ?= null
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
         }
     }
     /*** 初始化视图*/
-    override fun initView() {
+    override fun initViews() {
         splashContainer = findViewById(R.id.container)
     }
     override fun getLayoutId(): Int {

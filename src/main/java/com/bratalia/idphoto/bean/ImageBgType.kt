@@ -1,0 +1,5 @@
+package com.bratalia.idphoto.bean
+
+enum class ImageBgType {
+    WHITE, RED, BLUE
+}

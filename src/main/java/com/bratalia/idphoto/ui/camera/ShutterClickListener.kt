@@ -1,0 +1,10 @@
+package com.bratalia.idphoto.ui.camera
+
+import android.view.View
+
+class ShutterClickListener(val activity: CameraActivity) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        activity.takePhoto()
+    }
+}

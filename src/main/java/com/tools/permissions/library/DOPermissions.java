@@ -1,0 +1,34 @@
+package com.tools.permissions.library;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared permission state: a() is the shared instance, a the activity that asked, held weakly.
+ */
+public class DOPermissions {
+    private static DOPermissions instance;
+
+    public WeakReference<Activity> a;
+
+    public static DOPermissions a() {
+        if (instance == null) {
+            instance = new DOPermissions();
+        }
+        return instance;
+    }
+
+    public interface DOPermissionsCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
+        /** The permissions that were denied. */
+        void a(@NonNull List<String> perms);
+
+        /** The permissions that were granted. */
+        void b(ArrayList<String> perms);
+    }
+}
