@@ -1,5 +1,5 @@
 // Stand-in for the native AmniX skin-smoothing library, which no registry serves.
-// Smoothing blends toward a box-blurred copy, whitening lifts toward white; each recomputed from the original.
+// Smoothing blends toward a box-blurred copy, whitening lifts toward white; a() computes both from the original.
 package com.amnix.skinsmoothness;
 
 import android.graphics.Bitmap;
@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 public class AmniXSkinSmooth {
     public static AmniXSkinSmooth b;
     private Bitmap source;
-    private Bitmap result;
     private int[] original;
     private int[] blurred;
     private int width;
@@ -35,31 +34,17 @@ public class AmniXSkinSmooth {
     public void d(float smooth, float white) {
         this.smooth = smooth;
         this.white = white;
-        apply();
     }
 
     public void e(float smooth) {
         this.smooth = smooth;
-        apply();
     }
 
     public void f(float white) {
         this.white = white;
-        apply();
     }
 
     public Bitmap a() {
-        return result;
-    }
-
-    public void c() {
-        source = null;
-        result = null;
-        original = null;
-        blurred = null;
-    }
-
-    private void apply() {
         int[] orig = original, blur = blurred, out = new int[orig.length];
         float s = smooth / 100f, w = white / 100f * 0.3f;
         for (int i = 0; i < out.length; i++) {
@@ -68,7 +53,13 @@ public class AmniXSkinSmooth {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(out, 0, width, 0, 0, width, height);
-        result = bitmap;
+        return bitmap;
+    }
+
+    public void c() {
+        source = null;
+        original = null;
+        blurred = null;
     }
 
     private static int mix(int o, int bl, float s, float w) {
