@@ -6,18 +6,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.bratalia.idphoto.TestSupport.launch
+import com.bratalia.idphoto.TestSupport.texts
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -38,29 +36,18 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
-        var front = launch(launcher.setClassName(app, info.name))
+        var front: Activity = launch(launcher.setClassName(app, info.name))
         repeat(40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(app).nextStartedActivity?.let { front = launch(it) }
         }
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         println("Activity in front: ${front.javaClass.name}")
-        texts(front.window.decorView).forEach { println("  text: $it") }
-        dialog?.let { d -> println("Dialog showing:"); texts(d.window!!.decorView).forEach { println("  text: $it") } }
+        texts(front.window.decorView).filter { it.isNotBlank() }.forEach { println("  text: $it") }
+        dialog?.let { d -> println("Dialog showing:"); texts(d.window!!.decorView).filter { it.isNotBlank() }.forEach { println("  text: $it") } }
         val file = File("target/start.png")
         FileOutputStream(file).use { picture(front, dialog).compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Window picture: ${file.absolutePath}")
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun picture(activity: Activity, dialog: Dialog?): Bitmap {
