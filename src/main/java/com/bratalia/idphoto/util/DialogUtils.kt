@@ -14,8 +14,7 @@ import com.bratalia.idphoto.ui.preview.SaveCompleteListener
 import java.lang.ref.WeakReference
 
 /**
- * Holds a single dialog. Each show call overwrites the reference without dismissing the earlier
- * one.
+ * Holds a single dialog. Each show call dismisses the earlier one before it holds the new one.
  */
 object DialogUtils {
     var dialog : AlertDialog? = null
@@ -56,12 +55,13 @@ object DialogUtils {
         val messageView = view.findViewById<TextView>(R.id.dialog_custom_text)
         iconView.setImageResource(R.drawable.dialog_success)
         messageView.text = message
+        dismissDialog()
         dialog = builder.setView(view).create()
         dialog!!.setCanceledOnTouchOutside(false)//点击外部不关闭
         showDialog()
         // Handler() binds to the calling thread's looper, so this must run on a looper thread. 1.5
         // * 1000 gives 1500 ms.
-        Handler().postDelayed(DismissDialogRunnable(), (1.5 * 1000).toLong())
+        Handler().postDelayed(DismissDialogRunnable(dialog), (1.5 * 1000).toLong())
     }
     /**
      * No icon and no auto-dismiss here; the caller closes it with dismissDialog.
@@ -72,6 +72,7 @@ object DialogUtils {
         val view = LayoutInflater.from(contextRef!!.get()).inflate(R.layout.dialog_custom,null,false)
         val messageView = view.findViewById<TextView>(R.id.dialog_custom_text)
         messageView.text = message
+        dismissDialog()
         dialog = builder.setView(view).create()
         dialog!!.setCanceledOnTouchOutside(false)//点击外部不关闭
         showDialog()
@@ -88,6 +89,7 @@ object DialogUtils {
         val button = view.findViewById<Button>(R.id.dialog_pic_button)
         button.setText(buttonRes)
         button.setOnClickListener(DismissDialogClickListener(listener))
+        dismissDialog()
         dialog = builder.setView(view).create()
         dialog!!.setCanceledOnTouchOutside(false)//点击外部不关闭
         showDialog()

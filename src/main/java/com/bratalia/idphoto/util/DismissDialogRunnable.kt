@@ -1,14 +1,16 @@
 package com.bratalia.idphoto.util
 
+import android.app.AlertDialog
+
 /**
- * Closes whatever DialogUtils.dialog holds at the moment it runs, and only if that dialog is
- * showing.
+ * Closes the icon message it was posted for, and only if that dialog is still showing; a later
+ * show would have dismissed it, so while it shows DialogUtils.dialog still holds it.
  */
-class DismissDialogRunnable : Runnable{
+class DismissDialogRunnable(private val iconDialog: AlertDialog?) : Runnable{
     override fun run(){
         try {
-            if (DialogUtils.dialog != null && DialogUtils.dialog!!.isShowing) {
-                DialogUtils.dialog!!.dismiss()
+            if (iconDialog != null && iconDialog.isShowing) {
+                iconDialog.dismiss()
                 DialogUtils.dialog = null
             }
         }catch (e:Exception){

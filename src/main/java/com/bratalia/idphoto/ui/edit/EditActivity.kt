@@ -154,10 +154,10 @@ class EditActivity : BaseActivity() {
                 processJob = GlobalScope.launch(Dispatchers.Default) {
                     MobclickAgent.onEvent(applicationContext, "beauty_bar_move")
                     val progress = seekBar.progress.toFloat()
-                    // Progress 0 skips smoothing and shows originalBitmap as it is. The slider is
-                    // disabled during smoothing, so no second drag starts a run on the shared
-                    // skinSmooth.
-                    if (progress > 0) {
+                    // Progress 0, or no photo loaded yet, skips smoothing and shows originalBitmap
+                    // as it is. The slider is disabled during smoothing, so no second drag starts a
+                    // run on the shared skinSmooth.
+                    if (progress > 0 && originalBitmap != null) {
                         runOnUiThread(Runnable
                         {
                             seekBar.isEnabled = false
@@ -184,9 +184,9 @@ class EditActivity : BaseActivity() {
         // Uri.parse rejects null.
         imagePath = intent.getStringExtra("path")
         if (imagePath != null) {
-            // Loading with applicationContext ties the request to the application, not this
-            // activity. onResourceReady can still arrive after the activity is destroyed.
-            Glide.with(applicationContext)
+            // Loading with this activity ties the request to it: leaving the screen clears the
+            // request, so onResourceReady does not arrive after the activity is destroyed.
+            Glide.with(this)
                 .asBitmap()
                 .load(imagePath)
                 .override(
@@ -210,7 +210,7 @@ class EditActivity : BaseActivity() {
                 })
         } else {
             val uri = Uri.parse(intent.getStringExtra("uri"))
-            Glide.with(applicationContext)
+            Glide.with(this)
                 .asBitmap()
                 .override(
                     CameraConfig.getInstance().sizeBean!!.pxSize.width,
@@ -271,7 +271,8 @@ class EditActivity : BaseActivity() {
         if (processJob != null) {
             processJob!!.cancel()
         }
-        skinSmooth.c()
+        // cancel cannot stop the smoother's blocking calls, so a running job keeps it until it ends.
+        processJob?.invokeOnCompletion { skinSmooth.c() } ?: skinSmooth.c()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -23,7 +23,8 @@ internal class ForegroundDecodeTask(private val json: JSONObject, private val ac
             if (json.getString("foreground") != null) {
                 var foreground: Bitmap? = null
                 // A bad Base64 string leaves foreground null, and so do undecodable bytes. The !!
-                // below then throws into the outer catch, which shows the server message.
+                // below then throws into the outer catch before the photo is replaced, and that
+                // catch shows the server message.
                 try {
                     val data = Base64.decode(json.getString("foreground"), Base64.DEFAULT)
                     val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
@@ -31,7 +32,7 @@ internal class ForegroundDecodeTask(private val json: JSONObject, private val ac
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                activity.originalBitmap = foreground
+                activity.originalBitmap = foreground!!
                 // resultBitmap is a mutable ARGB_8888 copy, separate from originalBitmap.
                 activity.resultBitmap = Bitmap.createBitmap(activity.originalBitmap!!.copy(Bitmap.Config.ARGB_8888, true))
                 activity.previewImage.setImageBitmap(activity.originalBitmap)

@@ -52,13 +52,17 @@ class SavePhotoListener(private val activity: PreviewActivity) : View.OnClickLis
                 file.createNewFile()
             }
             val out = FileOutputStream(file)
-            // Writes PNG data; the quality value has no effect for PNG.
-            photoWithCoverBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            // Writes PNG data; the quality value has no effect for PNG. compress answers false when
+            // the stream fails to write.
+            val written = photoWithCoverBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
             out.close()
+            if (!written) throw IOException("photo not written")
         } catch (e: IOException) {
-            // An IOException is only logged; the media scan and success dialog still run.
+            // Nothing was saved: the error is shown, and no media scan or success dialog follows.
             e.printStackTrace()
+            DialogUtils.showIconMessage(activity, activity.getString(R.string.message_save_error))
+            return
         }
 
         //保存成功

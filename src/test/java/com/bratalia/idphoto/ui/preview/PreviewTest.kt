@@ -13,6 +13,8 @@ import com.bratalia.idphoto.TestSupport.launch
 import com.bratalia.idphoto.TestSupport.nextStarted
 import com.bratalia.idphoto.TestSupport.waitFor
 import com.bratalia.idphoto.ui.edit.openEdit
+import com.bratalia.idphoto.ui.edit.shown
+import com.bratalia.idphoto.util.MediaUtils
 import com.bumptech.glide.Glide
 import org.junit.After
 import org.junit.Assert.*
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaScannerConnection
+import java.io.File
 
 /** PreviewActivity as opened by EditActivity's Next on a segmented photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +66,22 @@ class PreviewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(p).resultCode)
         shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         assertTrue(edit.isFinishing)
+    }
+
+    @Test fun failedSaveSaysSoAndStays() {
+        val p = preview()
+        val dir = File(MediaUtils.saveDirectory)
+        dir.deleteRecursively()
+        dir.parentFile!!.mkdirs()
+        dir.createNewFile()
+        try {
+            p.preSave.performClick()
+            assertTrue(shown(p.getString(R.string.message_save_error)))
+            assertFalse(p.isFinishing)
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty())
+        } finally {
+            dir.delete()
+        }
     }
 
     @Test fun arrowClosesWithoutResult() {
