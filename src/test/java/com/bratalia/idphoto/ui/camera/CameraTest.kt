@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import java.io.File
 
-/** Camera screen: shoot, lens choice and binding, saved photo to the editor (issue 6). */
+/** Camera screen: shoot, lens choice and binding, saved photo to the editor. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class CameraTest {

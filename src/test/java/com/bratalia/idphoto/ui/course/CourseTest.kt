@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** Size list, course screen, permission popup, album pick (issue 5). */
+/** Size list, course screen, permission popup, album pick. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     private val perms = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 4: main screen pages, rating dialog, home cards and settings rows. */
+/** Main screen pages, rating dialog, home cards and settings rows. */
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
     @Before fun returning() = prefs().edit().clear().putInt("FirstInApp", 1).commit().let {}
