@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.zenvivel.dtcommon.privacy.i
+import com.zenvivel.dtcommon.privacy.ThumbupDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.bratalia.idphoto.R
 import com.bratalia.idphoto.adapter.MyPagerAdapter
@@ -49,8 +49,8 @@ class MainActivity : BaseActivity() {
 
         // Once ShowThumbuped is true, the dialog is never shown again.
         if(!applicationContext.getSharedPreferences("id_photo_config", Context.MODE_PRIVATE).getBoolean("ShowThumbuped",false)) {
-            // LastRuntime holds a yyyyMMdd day number written by ThumbupCallback.b. 0 means none
-            // has been stored.
+            // LastRuntime holds a yyyyMMdd day number written by ThumbupCallback.onLater. 0 means
+            // none has been stored.
             val lastRuntime = applicationContext.getSharedPreferences("id_photo_config", Context.MODE_PRIVATE).getLong("LastRuntime",0)
             val now = System.currentTimeMillis()
             val date = Date(now)
@@ -59,20 +59,20 @@ class MainActivity : BaseActivity() {
             // the earliest on a later call.
             if(applicationContext.getSharedPreferences("id_photo_config", Context.MODE_PRIVATE).getBoolean("ShowThumbup",false)) {
                 // The dialog shows when no day is stored or the stored day is earlier than today.
-                // So after b() it shows at most once per day.
+                // So after onLater() it shows at most once per day.
                 if(lastRuntime == 0L || nowday.toLong() > lastRuntime) {
                     // build the thumb-up dialog from its view and show it centered
-                    val thumbupDialog = i(this, ThumbupCallback(this))
-                    thumbupDialog.a = thumbupDialog.b.setView(thumbupDialog.c).create()
-                    thumbupDialog.a.setCanceledOnTouchOutside(false)
+                    val thumbupDialog = ThumbupDialog(this, ThumbupCallback(this))
+                    thumbupDialog.dialog = thumbupDialog.builder.setView(thumbupDialog.view).create()
+                    thumbupDialog.dialog.setCanceledOnTouchOutside(false)
                     // window!! relies on create() having attached a window to the dialog.
-                    val attributes = thumbupDialog.a.window!!.attributes
+                    val attributes = thumbupDialog.dialog.window!!.attributes
                     attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
                     attributes.gravity = Gravity.CENTER
-                    thumbupDialog.a.window!!.attributes = attributes
-                    thumbupDialog.a.show()
-                    MobclickAgent.onEvent(thumbupDialog.c.context, "thumbup_pop_show")
+                    thumbupDialog.dialog.window!!.attributes = attributes
+                    thumbupDialog.dialog.show()
+                    MobclickAgent.onEvent(thumbupDialog.view.context, "thumbup_pop_show")
                 }
             }else {
                 applicationContext.getSharedPreferences("id_photo_config", Context.MODE_PRIVATE).edit().putBoolean("ShowThumbup",true).apply()
