@@ -10,14 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared permission state: a() is the shared instance, a the activity that asked, held weakly.
+ * Shared permission state: getInstance() is the shared instance, activityRef the activity that
+ * asked, held weakly.
  */
 public class DOPermissions {
     private static DOPermissions instance;
 
-    public WeakReference<Activity> a;
+    public WeakReference<Activity> activityRef;
 
-    public static DOPermissions a() {
+    public static DOPermissions getInstance() {
         if (instance == null) {
             instance = new DOPermissions();
         }
@@ -26,9 +27,9 @@ public class DOPermissions {
 
     public interface DOPermissionsCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
         /** The permissions that were denied. */
-        void a(@NonNull List<String> perms);
+        void onPermissionsDenied(@NonNull List<String> perms);
 
         /** The permissions that were granted. */
-        void b(ArrayList<String> perms);
+        void onPermissionsGranted(ArrayList<String> perms);
     }
 }

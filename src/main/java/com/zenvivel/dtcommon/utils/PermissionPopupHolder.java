@@ -1,9 +1,9 @@
 package com.zenvivel.dtcommon.utils;
 
 /**
- * Holds the permission popup that is showing: b is the shared holder, a the popup.
+ * Holds the permission popup that is showing: instance is the shared holder, popup the popup.
  */
-public class f {
-    public static f b;
-    public PermissionPopup a;
+public class PermissionPopupHolder {
+    public static PermissionPopupHolder instance;
+    public PermissionPopup popup;
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Environment
 
 /**
- * Storage check: a(context) is true when external storage is mounted.
+ * Storage check: isMounted(context) is true when external storage is mounted.
  */
-object a {
+object StorageUtils {
     @JvmStatic
-    fun a(context: Context): Boolean = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
+    fun isMounted(context: Context): Boolean = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
 }

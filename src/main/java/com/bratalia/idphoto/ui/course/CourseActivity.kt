@@ -8,7 +8,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.zenvivel.dtcommon.utils.PermissionPopup
-import com.zenvivel.dtcommon.utils.f
+import com.zenvivel.dtcommon.utils.PermissionPopupHolder
+import com.zenvivel.dtcommon.utils.StorageUtils
 import com.bratalia.idphoto.PermissionList
 import com.bratalia.idphoto.R
 import com.bratalia.idphoto.base.BaseActivity
@@ -17,8 +18,8 @@ import com.bratalia.idphoto.ui.edit.EditActivity
 import com.bratalia.idphoto.util.DialogUtils
 import com.tools.permissions.library.DOPermissions
 import com.tools.permissions.library.easypermissions.EasyPermissions
-import com.tools.permissions.library.helper.d
 import com.umeng.analytics.MobclickAgent
+import pub.devrel.easypermissions.helper.PermissionHelper
 import java.lang.ref.WeakReference
 import java.util.Arrays
 
@@ -81,50 +82,49 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      */
     fun checkPermissions(): Boolean {
         var granted = false
-        if (com.zenvivel.dtcommon.utils.a.a(this.applicationContext)) {
-            DOPermissions.a()
-            if (!EasyPermissions.a(
+        if (StorageUtils.isMounted(this.applicationContext)) {
+            if (!EasyPermissions.hasPermissions(
                     this,
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.CAMERA"
                 )
             ) {
-                if (f.b == null) {
-                    f.b = f()
+                if (PermissionPopupHolder.instance == null) {
+                    PermissionPopupHolder.instance = PermissionPopupHolder()
                 }
-                val popupHelper = f.b
+                val popupHolder = PermissionPopupHolder.instance
                 // Closes the hint popup, then requests the permissions (or reports them as granted)
                 val callback = object : CourseCallback {
-                    // Runs when the hint popup is confirmed. It rebuilds the shared helper if it
+                    // Runs when the hint popup is confirmed. It rebuilds the shared holder if it
                     // has been dropped since the popup opened.
                     override fun onAgree() {
-                        if (f.b == null) {
-                            f.b = f()
+                        if (PermissionPopupHolder.instance == null) {
+                            PermissionPopupHolder.instance = PermissionPopupHolder()
                         }
-                        val helper = f.b
-                        val shown = helper.a
+                        val holder = PermissionPopupHolder.instance
+                        val shown = holder.popup
                         if (shown != null && shown.isShowing) {
-                            helper.a.dismiss()
+                            holder.popup.dismiss()
                         }
-                        val permissions = DOPermissions.a()
+                        val permissions = DOPermissions.getInstance()
                         val activity = this@CourseActivity
                         // Only the first three entries of the list are requested.
                         val perms = Arrays.copyOf(PermissionList.permissions, 3)
-                        val previous = permissions.a
+                        val previous = permissions.activityRef
                         // The old reference is cleared before it is replaced. The helper keeps the
                         // activity only weakly, so it can't keep this screen alive.
                         if (previous != null && previous.get() != null) {
-                            permissions.a.clear()
+                            permissions.activityRef.clear()
                         }
-                        permissions.a = WeakReference(activity)
-                        val requestHelper = d.c(permissions.a.get())
-                        val okText = requestHelper.b().getString(android.R.string.ok)
-                        requestHelper.b().getString(android.R.string.cancel)
-                        if (!EasyPermissions.a(requestHelper.b(), *perms)) {
+                        permissions.activityRef = WeakReference(activity)
+                        val requestHelper = PermissionHelper.newInstance(permissions.activityRef.get())
+                        val okText = requestHelper.context.getString(android.R.string.ok)
+                        val cancelText = requestHelper.context.getString(android.R.string.cancel)
+                        if (!EasyPermissions.hasPermissions(requestHelper.context, *perms)) {
                             var showRationale = false
                             for (perm in perms) {
-                                if (requestHelper.d(perm)) {
+                                if (requestHelper.shouldShowRequestPermissionRationale(perm)) {
                                     showRationale = true
                                     break
                                 }
@@ -132,24 +132,24 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                             if (showRationale) {
                                 // The same code, 128, is used on every path so that results can be
                                 // matched.
-                                requestHelper.e("需要开启必要权限", okText, -1, 128, *perms)
+                                requestHelper.requestPermissions("需要开启必要权限", okText, cancelText, -1, 128, *perms)
                                 return
                             }
-                            requestHelper.a(128, *perms)
+                            requestHelper.directRequestPermissions(128, *perms)
                             return
                         }
-                        val host = requestHelper.a
+                        val host = requestHelper.host
                         val grantResults = IntArray(perms.size)
                         // Every permission is already held here. A zero-filled array reports all
                         // of them as granted, because PERMISSION_GRANTED is 0.
-                        EasyPermissions.b(128, perms, grantResults, host)
+                        EasyPermissions.onRequestPermissionsResult(128, perms, grantResults, host)
                     }
                 }
-                val shownPopup = popupHelper.a
+                val shownPopup = popupHolder.popup
                 // Skipped if the popup is already open, so repeated taps don't stack popups.
                 if (shownPopup == null || !shownPopup.isShowing) {
                     val popup = PermissionPopup(this, callback)
-                    popupHelper.a = popup
+                    popupHolder.popup = popup
                     popup.showAtLocation(title, Gravity.TOP, 0, 0)
                 }
             } else {
@@ -172,14 +172,13 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         MobclickAgent.onPause(this)
     }
 
-    override fun a(perms: MutableList<String>) {
+    override fun onPermissionsDenied(perms: MutableList<String>) {
         Toast.makeText(this, "获取权限失败", Toast.LENGTH_SHORT).show()
     }
 
-    override fun b(perms: ArrayList<String>?) {
-        DOPermissions.a()
+    override fun onPermissionsGranted(perms: ArrayList<String>?) {
         // Checks all three again; a partial grant shows no success message.
-        if (EasyPermissions.a(
+        if (EasyPermissions.hasPermissions(
                 this,
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -196,9 +195,8 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        DOPermissions.a()
         // Passes the results on so the library can report them through this activity's callbacks.
-        EasyPermissions.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

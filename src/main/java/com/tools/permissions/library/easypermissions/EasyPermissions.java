@@ -14,12 +14,12 @@ import java.util.ArrayList;
 public class EasyPermissions {
 
     /** True when every one of perms is held. */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         return pub.devrel.easypermissions.EasyPermissions.hasPermissions(context, perms);
     }
 
     /** Splits the results into granted and denied and reports each non-empty list. */
-    public static void b(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         ArrayList<String> granted = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -33,10 +33,10 @@ public class EasyPermissions {
             if (receiver instanceof DOPermissions.DOPermissionsCallbacks) {
                 DOPermissions.DOPermissionsCallbacks callbacks = (DOPermissions.DOPermissionsCallbacks) receiver;
                 if (!granted.isEmpty()) {
-                    callbacks.b(granted);
+                    callbacks.onPermissionsGranted(granted);
                 }
                 if (!denied.isEmpty()) {
-                    callbacks.a(denied);
+                    callbacks.onPermissionsDenied(denied);
                 }
             }
         }

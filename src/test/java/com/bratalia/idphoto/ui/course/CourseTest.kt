@@ -17,7 +17,7 @@ import com.bratalia.idphoto.TestSupport as T
 import com.bratalia.idphoto.bean.*
 import com.bratalia.idphoto.ui.edit.EditActivity
 import com.bratalia.idphoto.ui.more.MoreActivity
-import com.zenvivel.dtcommon.utils.f
+import com.zenvivel.dtcommon.utils.PermissionPopupHolder
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -32,7 +32,7 @@ class CourseTest {
 
     @Before
     fun setUp() {
-        f.b = null
+        PermissionPopupHolder.instance = null
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         CameraConfig.getInstance().sizeBean = SizeNameBean("a", "b", Size(295, 413), null, SizeType.ONE_INCH)
     }
@@ -61,8 +61,8 @@ class CourseTest {
         val c = course()
         val agree = {
             c.findViewById<View>(R.id.album).performClick()
-            assertTrue(f.b.a.isShowing)
-            f.b.a.contentView.findViewById<View>(R.id.btn_agree).performClick()
+            assertTrue(PermissionPopupHolder.instance.popup.isShowing)
+            PermissionPopupHolder.instance.popup.contentView.findViewById<View>(R.id.btn_agree).performClick()
             T.idle()
         }
         agree()
