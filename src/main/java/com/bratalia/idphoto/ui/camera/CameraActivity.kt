@@ -7,7 +7,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import androidx.profileinstaller.f
+import androidx.profileinstaller.DeferredStartRunnable
 import com.bratalia.idphoto.R
 import com.bratalia.idphoto.base.BaseActivity
 import java.io.File
@@ -33,9 +33,9 @@ class CameraActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // f picks the lens once the provider is ready, then calls startCamera.
+        // DeferredStartRunnable picks the lens once the provider is ready, then calls startCamera.
         val future = ProcessCameraProvider.getInstance(this)
-        future.addListener(f(1, this, future), ContextCompat.getMainExecutor(this))
+        future.addListener(DeferredStartRunnable(1, this, future), ContextCompat.getMainExecutor(this))
     }
 
     fun startCamera() {
