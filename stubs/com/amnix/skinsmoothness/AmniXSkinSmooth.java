@@ -1,11 +1,11 @@
 // Stand-in for the native AmniX skin-smoothing library, which no registry serves.
-// Smoothing blends toward a box-blurred copy, whitening lifts toward white; a() computes both from the original.
+// Smoothing blends toward a box-blurred copy, whitening lifts toward white; render() computes both from the original.
 package com.amnix.skinsmoothness;
 
 import android.graphics.Bitmap;
 
 public class AmniXSkinSmooth {
-    public static AmniXSkinSmooth b;
+    public static AmniXSkinSmooth instance;
     private Bitmap source;
     private int[] original;
     private int[] blurred;
@@ -14,11 +14,11 @@ public class AmniXSkinSmooth {
     private float smooth;
     private float white;
 
-    public void g(Bitmap bitmap) {
+    public void setSource(Bitmap bitmap) {
         source = bitmap;
     }
 
-    public void b() {
+    public void prepare() {
         width = source.getWidth();
         height = source.getHeight();
         original = new int[width * height];
@@ -31,20 +31,20 @@ public class AmniXSkinSmooth {
         white = 0;
     }
 
-    public void d(float smooth, float white) {
+    public void setLevels(float smooth, float white) {
         this.smooth = smooth;
         this.white = white;
     }
 
-    public void e(float smooth) {
+    public void setSmoothLevel(float smooth) {
         this.smooth = smooth;
     }
 
-    public void f(float white) {
+    public void setWhiteLevel(float white) {
         this.white = white;
     }
 
-    public Bitmap a() {
+    public Bitmap render() {
         int[] orig = original, blur = blurred, out = new int[orig.length];
         float s = smooth / 100f, w = white / 100f * 0.3f;
         for (int i = 0; i < out.length; i++) {
@@ -56,7 +56,7 @@ public class AmniXSkinSmooth {
         return bitmap;
     }
 
-    public void c() {
+    public void release() {
         source = null;
         original = null;
         blurred = null;

@@ -9,6 +9,6 @@ class BackClickListener internal constructor(private val activity: EditActivity)
      * Only finishes. File deletion and job cancelling happen in onDestroy.
      */
     override fun onClick(v: View) {
-        activity.run { finish() }
+        activity.finish()
     }
 }

@@ -117,10 +117,10 @@ class EditActivity : BaseActivity() {
 
     // 取单例，未创建时先创建
     val skinSmooth: AmniXSkinSmooth = run {
-        if (AmniXSkinSmooth.b == null) {
-            AmniXSkinSmooth.b = AmniXSkinSmooth()
+        if (AmniXSkinSmooth.instance == null) {
+            AmniXSkinSmooth.instance = AmniXSkinSmooth()
         }
-        AmniXSkinSmooth.b
+        AmniXSkinSmooth.instance
     }
     /**
      * resultBitmap is what Next sends on. It stays null until the foreground is decoded or the
@@ -147,7 +147,7 @@ class EditActivity : BaseActivity() {
     override fun initData() {
         colorGroup.setOnCheckedChangeListener(BgColorListener(this))
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {}
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Runs off the main thread. Every view change is posted back with runOnUiThread.
@@ -158,16 +158,13 @@ class EditActivity : BaseActivity() {
                     // as it is. The slider is disabled during smoothing, so no second drag starts a
                     // run on the shared skinSmooth.
                     if (progress > 0 && originalBitmap != null) {
-                        runOnUiThread(Runnable
-                        {
-                            seekBar.isEnabled = false
-                        })
-                        skinSmooth.g(originalBitmap)
-                        skinSmooth.b()
-                        skinSmooth.d(progress, progress)
-                        skinSmooth.e(progress)
-                        skinSmooth.f(progress)
-                        resultBitmap = skinSmooth.a()
+                        runOnUiThread { seekBar.isEnabled = false }
+                        skinSmooth.setSource(originalBitmap)
+                        skinSmooth.prepare()
+                        skinSmooth.setLevels(progress, progress)
+                        skinSmooth.setSmoothLevel(progress)
+                        skinSmooth.setWhiteLevel(progress)
+                        resultBitmap = skinSmooth.render()
                         // 显示图片
                         runOnUiThread {
                             seekBar.isEnabled = true
@@ -272,7 +269,7 @@ class EditActivity : BaseActivity() {
             processJob!!.cancel()
         }
         // cancel cannot stop the smoother's blocking calls, so a running job keeps it until it ends.
-        processJob?.invokeOnCompletion { skinSmooth.c() } ?: skinSmooth.c()
+        processJob?.invokeOnCompletion { skinSmooth.release() } ?: skinSmooth.release()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

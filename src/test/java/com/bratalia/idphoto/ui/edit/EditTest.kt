@@ -167,11 +167,11 @@ class EditTest {
         val leave = CountDownLatch(1)
         // A smoothing run that is inside the smoother's blocking calls when the editor closes.
         a.processJob = GlobalScope.launch(Dispatchers.Default) {
-            a.skinSmooth.g(a.originalBitmap)
-            a.skinSmooth.b()
+            a.skinSmooth.setSource(a.originalBitmap)
+            a.skinSmooth.prepare()
             inRun.countDown()
             leave.await()
-            a.resultBitmap = a.skinSmooth.a()
+            a.resultBitmap = a.skinSmooth.render()
         }
         inRun.await()
         c.pause().stop().destroy()
