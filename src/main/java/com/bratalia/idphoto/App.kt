@@ -38,10 +38,10 @@ class App : MultiDexApplication() {
         val flag = applicationContext.getSharedPreferences(
             "id_photo_config",
             MODE_PRIVATE
-        ).getInt("FirstInApp", 0)
+        ).getInt("FirstInApp", defaultFlag)
         // Until a nonzero FirstInApp value is stored, only preInit runs and statistics are not
         // started.
-        if (flag != 0) {
+        if (flag != defaultFlag) {
             //初始化友盟的相关内容
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
             // Pages are not collected automatically and must be reported from code.
@@ -81,9 +81,6 @@ class App : MultiDexApplication() {
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 Log.e("onActivityCreated", activity.localClassName)
-                processObserver.run {
-                    activity.localClassName
-                }
             }
 
             override fun onActivityStarted(activity: Activity) {
@@ -92,9 +89,6 @@ class App : MultiDexApplication() {
 
             override fun onActivityResumed(activity: Activity) {
                 Log.e("onActivityResumed", activity.localClassName)
-                processObserver.run {
-                    activity.localClassName
-                }
             }
 
             override fun onActivityPaused(activity: Activity) {

@@ -37,7 +37,6 @@ class ProcessLifecycleObserver(application: App) : DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
         Log.e("AppObserver", "onStop")
-        val time = System.currentTimeMillis()
 
     }
 

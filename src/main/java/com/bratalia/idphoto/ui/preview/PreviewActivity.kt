@@ -72,11 +72,11 @@ class PreviewActivity : BaseActivity() {
             )
 
             // The binder under "preview_value" must be an ImageBinder, or this cast throws.
-            val previewType = it as ImageBinder
+            val binder = it as ImageBinder
 
             //获取预览的图片
-            previewBitmap = previewType.bitmap
-            bgType = previewType.bgType
+            previewBitmap = binder.bitmap
+            bgType = binder.bgType
 
             // Blending runs off the main thread; the view is touched only inside runOnUiThread.
             saveJob = GlobalScope.launch {

@@ -8,14 +8,13 @@ import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.zenvivel.dtcommon.privacy.PrivacyDialog
-import com.zenvivel.dtcommon.utils.ChannelUtils
 import com.zenvivel.switchmodel.SwitchModelManager
 import com.zenvivel.switchmodel.splash.SplashBuilder
 import com.zenvivel.switchmodel.splash.SplashCallback
 import com.zenvivel.switchmodel.splash.SplashHolder
 import com.zenvivel.switchmodel.splash.SplashPresenter
-import com.google.android.material.R
 import com.bratalia.idphoto.App
+import com.bratalia.idphoto.R
 import com.bratalia.idphoto.base.BaseActivity
 import com.bratalia.idphoto.ui.main.MainActivity
 import com.umeng.analytics.MobclickAgent
@@ -52,11 +51,6 @@ class SplashActivity : BaseActivity() {
             jumpRunnable = Runnable { navigateToMain() }
         }
 
-        //获取通道
-        val channelName = ChannelUtils.getChannelName(applicationContext)
-        //渠道比较结果未被使用
-        channelName == "huawei"
-
         val splashBuilder = SplashBuilder(this)
         splashBuilder.container = splashContainer
         splashBuilder.callback = object:SplashCallback{
@@ -65,7 +59,6 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onSuccess() {
-                SPLASH_STATE
                 navigateToMain()
             }
         }
@@ -91,9 +84,9 @@ class SplashActivity : BaseActivity() {
         // FirstInApp stays 0 until the user agrees, so the agreement dialog appears on every
         // launch until then.
         val current = applicationContext.getSharedPreferences("id_photo_config", MODE_PRIVATE)
-                .getInt("FirstInApp", 0)
-        if (current == 0) {
-            val userAgreementDialog = PrivacyDialog(this, getString(com.bratalia.idphoto.R.string.privacy_content))
+                .getInt("FirstInApp", App.defaultFlag)
+        if (current == App.defaultFlag) {
+            val userAgreementDialog = PrivacyDialog(this, getString(R.string.privacy_content))
             userAgreementDialog.listener = object : PrivacyDialog.Listener {
 
                 override fun onDisagree() {
@@ -134,7 +127,7 @@ class SplashActivity : BaseActivity() {
         splashContainer = findViewById(R.id.container)
     }
     override fun getLayoutId(): Int {
-        return com.bratalia.idphoto.R.layout.activity_splash
+        return R.layout.activity_splash
     }
 
     fun navigateToMain() {
