@@ -112,7 +112,7 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                         // Only the first three entries of the list are requested.
                         val perms = Arrays.copyOf(PermissionList.permissions, 3)
                         val previous = permissions.activityRef
-                        // The old reference is cleared before it is replaced. The helper keeps the
+                        // The old reference is cleared before it is replaced. DOPermissions keeps the
                         // activity only weakly, so it can't keep this screen alive.
                         if (previous != null && previous.get() != null) {
                             permissions.activityRef.clear()
